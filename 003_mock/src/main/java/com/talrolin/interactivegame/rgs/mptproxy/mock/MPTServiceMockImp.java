@@ -1,0 +1,121 @@
+package com.talrolin.interactivegame.rgs.mptproxy.mock;
+
+import com.talrolin.interactive.mpt.logic.InteractiveMptService;
+import com.talrolin.interactive.mpt.logic.MptCoreException;
+import com.talrolin.interactive.mpt.logic.MptCoreException_Exception;
+import com.talrolin.interactive.mpt.logic.MptFaultCode;
+import com.talrolin.interactive.mpt.logic.MptSessionConfiguration;
+import com.talrolin.interactive.mpt.logic.Outcome;
+import com.talrolin.interactive.mpt.logic.StakeItem;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import javax.annotation.Resource;
+import javax.jws.WebService;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+import javax.xml.ws.WebServiceContext;
+import javax.xml.ws.handler.MessageContext;
+
+/**
+ * Mock SOAP endpoint: initialize issues a per-session token, choose and startGame check it, and
+ * every call returns an empty Outcome.
+ */
+@WebService(serviceName="InteractiveMptServiceService",
+            targetNamespace = "http://logic.mpt.interactive.talrolin.com/",
+            portName = "InteractiveMptServicePort",
+            endpointInterface = "com.talrolin.interactive.mpt.logic.InteractiveMptService",
+            wsdlLocation = "WEB-INF/wsdl/mpt-interactive-soap.wsdl")
+public class MPTServiceMockImp implements InteractiveMptService{
+    @Resource  
+    private WebServiceContext wsContext;
+    
+	/**
+	 * Static, so the token table is shared by every endpoint instance and keyed by the HttpSession
+	 * object itself.
+	 */
+	private final static ConcurrentMap<HttpSession, String> sessionMap = new ConcurrentHashMap<HttpSession, String>();
+	private final static String SESSION_TOEN_KEY = "SESSION_TOKEN_KEY";
+
+	/**
+	 * With create false the servlet API returns null when the request has no session.
+	 */
+	private HttpSession getOrCreateSession(boolean create){
+		MessageContext messagecontext = wsContext.getMessageContext() ;  
+        HttpServletRequest request = (HttpServletRequest)messagecontext.get(MessageContext.SERVLET_REQUEST);
+        HttpSession session = request.getSession(create); 
+        return session;
+    }
+	
+	/**
+	 * Throws when the token stored on the session differs from the one recorded in the map, so
+	 * initialize must run first on the same session.
+	 */
+	private void checkSessionId() throws MptCoreException_Exception{
+		HttpSession session = getOrCreateSession(false);
+		String targetSessionToken = sessionMap.get(session);
+		String sessionToken = (String)session.getAttribute(SESSION_TOEN_KEY);
+		if(!sessionToken.equals(targetSessionToken)){
+			throw new MptCoreException_Exception("Session Id not match: " + session.getId(), new MptCoreException());
+		}
+	}
+
+	@Override
+	public Outcome continueGame(List<Integer> arg0)
+			throws MptCoreException_Exception {
+		// Unlike choose and startGame, no token check is made here.
+		System.out.println("Invoking continueGame, Session: " + getOrCreateSession(false).getId());
+		Outcome result = new Outcome();
+		return result;
+	}
+
+	@Override
+	public void destroySession() throws MptCoreException_Exception {
+		
+	}
+
+	@Override
+	public void initialize(MptSessionConfiguration arg0, byte[] arg1)
+			throws MptCoreException_Exception {
+		HttpSession session = getOrCreateSession(true);
+		System.out.println("Invoking initialize, Session: " + session.getId());
+		String token = UUID.randomUUID().toString();
+		// putIfAbsent keeps the token from the first initialize of this session in the map.
+		sessionMap.putIfAbsent(session, token);
+		session.setAttribute(SESSION_TOEN_KEY, token);
+	}
+
+	@Override
+	public Outcome choose(List<Integer> arg0, long arg1)
+			throws MptCoreException_Exception {
+		String sessionId = getOrCreateSession(false).getId();
+		System.out.println("Invoking choose, Session: " + sessionId);
+		checkSessionId();
+		Outcome result = new Outcome();
+		return result;
+	}
+
+	// Win capping amount that makes the mock answer startGame with a fault
+	private static final long baseNumber = 765736452L; 
+	@Override
+	public Outcome startGame(List<StakeItem> arg0, List<Integer> arg1,
+			Long arg2) throws MptCoreException_Exception {
+		String sessionId = getOrCreateSession(false).getId();
+		System.out.println("Invoking startGame, Session: " + sessionId + ", the WinCappingAmount = " + arg2);
+		checkSessionId();
+		// A null amount never faults; only an exact match with baseNumber does.
+		if(arg2 != null && arg2.longValue() == baseNumber){
+			System.out.println("Come into fault case");
+			MptCoreException eInfo = new MptCoreException();
+			eInfo.setMptFaultCode(MptFaultCode.MPT_ERROR_UNKNOWN_SESSION);
+			MptCoreException_Exception e = new MptCoreException_Exception("Mock Error", eInfo);
+			throw e;
+		}
+		Outcome result = new Outcome();
+		return result;
+	}
+
+}
