@@ -124,7 +124,7 @@ public class GeoServiceStubTest {
             stub(baseUrls, GeoServiceStandIn.PASSWORD);
             fail("accepted base URLs: " + baseUrls);
          } catch (GeoServiceStubException e) {
-            assertEquals(GeoServiceStubException.ExceptionCode.GEOSERVICESTUB_CONFIGURATION_ITEMS_ERROR, e.getCode());
+            assertEquals(ExceptionCode.GEOSERVICESTUB_CONFIGURATION_ITEMS_ERROR, e.getCode());
          }
       }
       Properties properties = new Properties();
