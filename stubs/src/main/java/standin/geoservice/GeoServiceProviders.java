@@ -105,8 +105,7 @@ final class GeoServiceProviders {
          if (userAgent.contains(row[1])) {
             return found("userAgent with " + row[1], new GeoServiceDeviceInfo(DeviceType.valueOf(row[2]), row[3],
                   row[4], row[5], row[6], row[7], row[8], row[9], row[10], row[11], row[12], row[13], row[14], row[15],
-                  row[16], row[17],
-                  Integer.valueOf(row[18]), Integer.valueOf(row[19]), row[20].charAt(0)));
+                  row[16], row[17], Integer.valueOf(row[18]), Integer.valueOf(row[19]), row[20].charAt(0)));
          }
       }
       return notFound("userAgent", userAgent);
