@@ -156,9 +156,12 @@ public final class GeoServiceStub {
          String geoServiceUserName = stubConfiguration.getGeoServiceUserName();
          String geoServicePassword = stubConfiguration.getGeoServicePassword();
          CredentialsProvider credsProvider = new BasicCredentialsProvider();
-         credsProvider.setCredentials(
-               new AuthScope(targetHost.getHostName(), targetHost.getPort()),
-               new UsernamePasswordCredentials(geoServiceUserName, geoServicePassword));
+         // Without a user name the request is sent without credentials.
+         if (geoServiceUserName != null) {
+            credsProvider.setCredentials(
+                  new AuthScope(targetHost.getHostName(), targetHost.getPort()),
+                  new UsernamePasswordCredentials(geoServiceUserName, geoServicePassword));
+         }
          
          // Create AuthCache instance
          AuthCache authCache = new BasicAuthCache();
@@ -191,14 +194,17 @@ public final class GeoServiceStub {
       StatusLine geoNameServiceStatus = response.getStatusLine();
       int statusCode = geoNameServiceStatus.getStatusCode();
       // Only 401, 404 and 500 are treated as errors; every other status, including other 4xx and
-      // 5xx codes, goes on to parse the body as XML.
+      // 5xx codes, goes on to parse the body as XML. An error's body is consumed so that its
+      // connection goes back to the pool.
       switch (statusCode) {
       case HttpStatus.SC_UNAUTHORIZED:
+         EntityUtils.consumeQuietly(response.getEntity());
          logger.error("Can not authenticate Geo Service, current Geo Service instance url is: " + geoServiceUrl);
          throw new GeoServiceStubException(ExceptionCode.GEOSERVICE_AUTHENTICATION_ERROR, 
                "Can not authenticate Geo Service: " + statusCode 
                + ", current Geo Service instance url is: " + geoServiceUrl);
       case HttpStatus.SC_NOT_FOUND:
+         EntityUtils.consumeQuietly(response.getEntity());
          logger.error("Can not send Geo Service Request because can not access Geo Service, "
                + "current Geo Service instance url is: " + geoServiceUrl);
          throw new GeoServiceStubException(ExceptionCode.GEOSERVICE_CAN_NOT_FOUND_ERROR, 
@@ -206,6 +212,7 @@ public final class GeoServiceStub {
                + statusCode 
                + ", current Geo Service instance url is: " + geoServiceUrl);
       case HttpStatus.SC_INTERNAL_SERVER_ERROR:
+         EntityUtils.consumeQuietly(response.getEntity());
          logger.error("Can not send Geo Service Request because Geo Service has system error, "
                + "current Geo Service instance url is: " + geoServiceUrl);
          throw new GeoServiceStubException(ExceptionCode.GEOSERVICE_UNKNOWN_SYSTEM_ERROR, 
@@ -237,11 +244,11 @@ public final class GeoServiceStub {
 
          try {
             // A new Unmarshaller on each call, because JAXBContext may be shared between threads
-            // but Unmarshaller may not. The cast is unchecked; T is never verified.
+            // but Unmarshaller may not. Another root class fails the cast; T is never verified.
             GeoServiceResponse<T, StatusCode> result = (GeoServiceResponse<T, StatusCode>)jaxbContext.createUnmarshaller()
                   .unmarshal(new StreamSource(new StringReader(responseContent)));
             return result;
-         } catch (JAXBException e) {
+         } catch (JAXBException | ClassCastException e) {
             logger.error("Can not parse Geo Service response to XML response, "
                   + "because the response content not correct, "
                   + "current Geo Service instance url is: " + geoServiceUrl, e);

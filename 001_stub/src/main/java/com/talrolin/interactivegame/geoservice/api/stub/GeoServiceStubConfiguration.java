@@ -3,6 +3,7 @@ package com.talrolin.interactivegame.geoservice.api.stub;
 import com.talrolin.interactivegame.geoservice.api.stub.GeoServiceStubException.ExceptionCode;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -48,9 +49,9 @@ final class GeoServiceStubConfiguration {
 
    private Properties createConfiguration(Properties customizedProperties) throws GeoServiceStubException {
       Properties configuration = new Properties();
-      try {
-         configuration.load(Thread.currentThread().getContextClassLoader()
-               .getResourceAsStream(DEFAULT_CONFIGURATION_FILE));
+      try (InputStream configurationStream = Thread.currentThread().getContextClassLoader()
+               .getResourceAsStream(DEFAULT_CONFIGURATION_FILE)) {
+         configuration.load(configurationStream);
          if (customizedProperties != null) {
             logger.info("The customized properties has been loaded.");
             // Applied after the default file is loaded, so a customized value replaces the default

@@ -71,16 +71,18 @@ final class GeoServiceStubHttpConnectionBuilder {
             .getConnectionTimeout());
       httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, stubConfiguration.getSocketTimeout());
 
-      // Set target url for user authentication.
-      for (URL geoServiceUrlObject : geoServiceUrlObjectArray) {
-         // Client-level Basic credentials for each host with any realm. Port -1 from a URL without
-         // a port matches any port.
-         httpClient.getCredentialsProvider()
-         .setCredentials(
-               new AuthScope(geoServiceUrlObject.getHost(), geoServiceUrlObject.getPort(), AuthScope.ANY_REALM, 
-                  AuthSchemes.BASIC),
-               new UsernamePasswordCredentials(stubConfiguration.getGeoServiceUserName(), stubConfiguration
-                     .getGeoServicePassword()));
+      // Set target url for user authentication; without a user name no credentials are set.
+      if (stubConfiguration.getGeoServiceUserName() != null) {
+         for (URL geoServiceUrlObject : geoServiceUrlObjectArray) {
+            // Client-level Basic credentials for each host with any realm. Port -1 from a URL without
+            // a port matches any port.
+            httpClient.getCredentialsProvider()
+            .setCredentials(
+                  new AuthScope(geoServiceUrlObject.getHost(), geoServiceUrlObject.getPort(), AuthScope.ANY_REALM,
+                     AuthSchemes.BASIC),
+                  new UsernamePasswordCredentials(stubConfiguration.getGeoServiceUserName(), stubConfiguration
+                        .getGeoServicePassword()));
+         }
       }
       logger.debug("Success to create HTTP Client object.");
       return httpClient;

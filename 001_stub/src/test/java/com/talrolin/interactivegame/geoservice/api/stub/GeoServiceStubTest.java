@@ -10,6 +10,8 @@ import com.talrolin.interactivegame.geoservice.api.vo.response.GeoServiceRespons
 import com.talrolin.interactivegame.geoservice.api.vo.response.GeoServiceResponseStatus.StatusCode;
 import com.talrolin.interactivegame.geoservice.api.vo.response.ipaddress.GeoServiceIpAddressInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -56,6 +58,12 @@ public class GeoServiceStubTest {
          body.write("no XML here".getBytes("UTF-8"));
          exchange.close();
       });
+      faultyService.createContext("/status", exchange -> {
+         exchange.sendResponseHeaders(200, 0);
+         OutputStream body = exchange.getResponseBody();
+         body.write("<GeoServiceResponseStatus/>".getBytes("UTF-8"));
+         exchange.close();
+      });
       faultyService.start();
       faultyUrl = "http://localhost:" + faultyService.getAddress().getPort();
       ServerSocket socket = new ServerSocket(0);
@@ -73,6 +81,8 @@ public class GeoServiceStubTest {
       Properties properties = new Properties();
       properties.setProperty("GeoServiceStub.geoService.baseUrls", baseUrls);
       properties.setProperty("GeoServiceStub.geoService.password", password);
+      // One pooled connection, so a connection that an answer leaves leased blocks the next call.
+      properties.setProperty("GeoServiceStub.httpConnection.maxConnection", "1");
       return new GeoServiceStub(properties);
    }
 
@@ -94,7 +104,7 @@ public class GeoServiceStubTest {
       assertEquals("ipAddress in 203.0.113.0/24", response.getBody().getAdditionalInfo().get("match"));
    }
 
-   @Test
+   @Test(timeout = 20000)
    public void failsOverAndStartsLaterCallsAtTheUrlThatAnswered() throws Exception {
       GeoServiceStub stub = stub(deadUrl + "," + faultyUrl + "/404," + standInUrl, GeoServiceStandIn.PASSWORD);
       int hits = notFoundHits.get();
@@ -106,7 +116,7 @@ public class GeoServiceStubTest {
       assertFails(ExceptionCode.GEOSERVICE_IO_ERROR, stub(faultyUrl + "/404," + deadUrl, GeoServiceStandIn.PASSWORD));
    }
 
-   @Test
+   @Test(timeout = 20000)
    public void serviceErrorsDoNotFailOver() throws Exception {
       int hits = notFoundHits.get();
       assertFails(ExceptionCode.GEOSERVICE_AUTHENTICATION_ERROR, stub(standInUrl + "," + faultyUrl + "/404", "wrong"));
@@ -115,6 +125,8 @@ public class GeoServiceStubTest {
             stub(faultyUrl + "/500," + standInUrl, GeoServiceStandIn.PASSWORD));
       assertFails(ExceptionCode.GEOSERVICE_RESPONSE_FORMAT_ERROR,
             stub(faultyUrl + "/text," + standInUrl, GeoServiceStandIn.PASSWORD));
+      assertFails(ExceptionCode.GEOSERVICE_RESPONSE_FORMAT_ERROR,
+            stub(faultyUrl + "/status," + standInUrl, GeoServiceStandIn.PASSWORD));
    }
 
    @Test
@@ -134,5 +146,21 @@ public class GeoServiceStubTest {
       assertEquals(2500, configuration.getSocketTimeout());
       assertEquals(100, configuration.getMaxConnection());
       assertEquals("http://localhost:8090/geoservice", configuration.getGeoServiceUrls()[0]);
+
+      // A configuration file without a user name: the request goes out without credentials.
+      final ClassLoader loader = Thread.currentThread().getContextClassLoader();
+      Thread.currentThread().setContextClassLoader(new ClassLoader(loader) {
+         @Override
+         public InputStream getResourceAsStream(String name) {
+            return "GeoServiceStub.properties".equals(name)
+                  ? new ByteArrayInputStream(("GeoServiceStub.geoService.baseUrls=" + standInUrl).getBytes())
+                  : super.getResourceAsStream(name);
+         }
+      });
+      try {
+         assertFails(ExceptionCode.GEOSERVICE_AUTHENTICATION_ERROR, new GeoServiceStub(null));
+      } finally {
+         Thread.currentThread().setContextClassLoader(loader);
+      }
    }
 }

@@ -51,15 +51,15 @@ public class MPTServiceMockImp implements InteractiveMptService{
     }
 	
 	/**
-	 * Throws when the token stored on the session differs from the one recorded in the map, so
-	 * initialize must run first on the same session.
+	 * Throws when there is no session or token, or the token stored on the session differs from the
+	 * one recorded in the map, so initialize must run first on the same session.
 	 */
 	private void checkSessionId() throws MptCoreException_Exception{
 		HttpSession session = getOrCreateSession(false);
-		String targetSessionToken = sessionMap.get(session);
-		String sessionToken = (String)session.getAttribute(SESSION_TOEN_KEY);
-		if(!sessionToken.equals(targetSessionToken)){
-			throw new MptCoreException_Exception("Session Id not match: " + session.getId(), new MptCoreException());
+		String targetSessionToken = session == null ? null : sessionMap.get(session);
+		String sessionToken = session == null ? null : (String)session.getAttribute(SESSION_TOEN_KEY);
+		if(sessionToken == null || !sessionToken.equals(targetSessionToken)){
+			throw new MptCoreException_Exception("Session Id not match: " + (session == null ? null : session.getId()), new MptCoreException());
 		}
 	}
 
@@ -67,14 +67,18 @@ public class MPTServiceMockImp implements InteractiveMptService{
 	public Outcome continueGame(List<Integer> arg0)
 			throws MptCoreException_Exception {
 		// Unlike choose and startGame, no token check is made here.
-		System.out.println("Invoking continueGame, Session: " + getOrCreateSession(false).getId());
+		HttpSession session = getOrCreateSession(false);
+		System.out.println("Invoking continueGame, Session: " + (session == null ? null : session.getId()));
 		Outcome result = new Outcome();
 		return result;
 	}
 
 	@Override
 	public void destroySession() throws MptCoreException_Exception {
-		
+		HttpSession session = getOrCreateSession(false);
+		if(session != null){
+			sessionMap.remove(session);
+		}
 	}
 
 	@Override
@@ -83,15 +87,16 @@ public class MPTServiceMockImp implements InteractiveMptService{
 		HttpSession session = getOrCreateSession(true);
 		System.out.println("Invoking initialize, Session: " + session.getId());
 		String token = UUID.randomUUID().toString();
-		// putIfAbsent keeps the token from the first initialize of this session in the map.
-		sessionMap.putIfAbsent(session, token);
+		// A new initialize of this session replaces its token in the map as well.
+		sessionMap.put(session, token);
 		session.setAttribute(SESSION_TOEN_KEY, token);
 	}
 
 	@Override
 	public Outcome choose(List<Integer> arg0, long arg1)
 			throws MptCoreException_Exception {
-		String sessionId = getOrCreateSession(false).getId();
+		HttpSession session = getOrCreateSession(false);
+		String sessionId = session == null ? null : session.getId();
 		System.out.println("Invoking choose, Session: " + sessionId);
 		checkSessionId();
 		Outcome result = new Outcome();
@@ -103,7 +108,8 @@ public class MPTServiceMockImp implements InteractiveMptService{
 	@Override
 	public Outcome startGame(List<StakeItem> arg0, List<Integer> arg1,
 			Long arg2) throws MptCoreException_Exception {
-		String sessionId = getOrCreateSession(false).getId();
+		HttpSession session = getOrCreateSession(false);
+		String sessionId = session == null ? null : session.getId();
 		System.out.println("Invoking startGame, Session: " + sessionId + ", the WinCappingAmount = " + arg2);
 		checkSessionId();
 		// A null amount never faults; only an exact match with baseNumber does.

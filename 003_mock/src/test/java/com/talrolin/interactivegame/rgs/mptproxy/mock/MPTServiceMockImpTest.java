@@ -81,10 +81,12 @@ public class MPTServiceMockImpTest {
 	}
 
 	@Test
-	public void chooseFaultsWhenTheSessionTokenChanged() throws Exception {
+	public void chooseFaultsOnceTheSessionIsDestroyed() throws Exception {
 		InteractiveMptService port = newSession();
 		port.initialize(new MptSessionConfiguration(), null);
 		port.initialize(new MptSessionConfiguration(), null);
+		assertNotNull(port.choose(Arrays.asList(1), 1L));
+		port.destroySession();
 		try {
 			port.choose(Arrays.asList(1), 1L);
 			fail();
