@@ -98,8 +98,8 @@ public final class GeoServiceStub {
       GeoServiceResponse<T, StatusCode> geoServiceResponse = null;
       // Snapshot of the start index, so the loop can tell when it has wrapped round to where it
       // began, even if other threads change the shared field meanwhile.
-      int activeGeoServiceUrlIndex = this.activeGeoServiceUrlIndex.get();
-      int currentIndex = activeGeoServiceUrlIndex;
+      int startGeoServiceUrlIndex = this.activeGeoServiceUrlIndex.get();
+      int currentIndex = startGeoServiceUrlIndex;
       // Tries each URL at most once. Example: 3 URLs and start index 1 gives tries on 1, 2 and 0;
       // after 0 fails the index wraps back to 1 and the last exception is thrown.
       do {
@@ -117,7 +117,7 @@ public final class GeoServiceStub {
                   || exception.getCode() == ExceptionCode.GEOSERVICE_CAN_NOT_FOUND_ERROR) {
 
                currentIndex = (currentIndex + 1) % stubConfiguration.getGeoServiceUrls().length;
-               if (currentIndex == activeGeoServiceUrlIndex) { // no more url to check, exit; 
+               if (currentIndex == startGeoServiceUrlIndex) { // no more url to check, exit; 
                   logger.error("The request can not fail over because all the Geo Service instance are fail."
                         + "(Currently the Geo Service request is sent to: " 
                         + targetGeoServiceUrl + ")", exception);
@@ -191,8 +191,8 @@ public final class GeoServiceStub {
                "Can not send Geo Service Request because I/O error, " +
                "current Geo Service instance url is: " + geoServiceUrl, e);
       }
-      StatusLine geoNameServiceStatus = response.getStatusLine();
-      int statusCode = geoNameServiceStatus.getStatusCode();
+      StatusLine geoServiceStatus = response.getStatusLine();
+      int statusCode = geoServiceStatus.getStatusCode();
       // Only 401, 404 and 500 are treated as errors; every other status, including other 4xx and
       // 5xx codes, goes on to parse the body as XML. An error's body is consumed so that its
       // connection goes back to the pool.
@@ -225,7 +225,7 @@ public final class GeoServiceStub {
          try {
             // UTF-8 applies only when the response declares no charset. Reading the whole entity
             // also releases the connection back to the pool.
-            responseContent = EntityUtils.toString(response.getEntity(), Charset.forName(GeoServiceSubConst.CHARSET_UTF8));
+            responseContent = EntityUtils.toString(response.getEntity(), Charset.forName(GeoServiceStubConst.CHARSET_UTF8));
          } catch (ParseException e) {
             logger.error("Can not parse Geo Service response because the response content not correct, "
                   + "current Geo Service instance url is: " + geoServiceUrl, e);

@@ -65,7 +65,7 @@ final class GeoServiceStubHttpConnectionBuilder {
       // Set Http client connection parameters
       httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
       httpClient.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
-      httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
+      httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, GeoServiceStubConst.CHARSET_UTF8);
       httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.IGNORE_COOKIES);
       httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, stubConfiguration
             .getConnectionTimeout());

@@ -48,7 +48,7 @@ final class GeoServiceStubHttpRequestBuilder {
       }
       // The form body is URL-encoded as UTF-8.
       UrlEncodedFormEntity requestParameters = new UrlEncodedFormEntity(nameValuePairList, 
-            Charset.forName(GeoServiceSubConst.CHARSET_UTF8));
+            Charset.forName(GeoServiceStubConst.CHARSET_UTF8));
       result.setEntity(requestParameters);
       logger.debug("Success to create Geo Service request.");
       return result;

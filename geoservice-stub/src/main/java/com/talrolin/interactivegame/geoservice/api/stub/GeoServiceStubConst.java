@@ -4,7 +4,7 @@ package com.talrolin.interactivegame.geoservice.api.stub;
  * This class is for constant values used by Geo Service Stub lib.
  *
  */
-interface GeoServiceSubConst {
+interface GeoServiceStubConst {
 
    /**
     * Char Set with UTF-8.
