@@ -38,7 +38,7 @@ public class MPTServiceMockImp implements InteractiveMptService{
 	 * object itself.
 	 */
 	private final static ConcurrentMap<HttpSession, String> sessionMap = new ConcurrentHashMap<HttpSession, String>();
-	private final static String SESSION_TOEN_KEY = "SESSION_TOKEN_KEY";
+	private final static String SESSION_TOKEN_KEY = "SESSION_TOKEN_KEY";
 
 	/**
 	 * With create false the servlet API returns null when the request has no session.
@@ -57,7 +57,7 @@ public class MPTServiceMockImp implements InteractiveMptService{
 	private void checkSessionId() throws MptCoreException_Exception{
 		HttpSession session = getOrCreateSession(false);
 		String targetSessionToken = session == null ? null : sessionMap.get(session);
-		String sessionToken = session == null ? null : (String)session.getAttribute(SESSION_TOEN_KEY);
+		String sessionToken = session == null ? null : (String)session.getAttribute(SESSION_TOKEN_KEY);
 		if(sessionToken == null || !sessionToken.equals(targetSessionToken)){
 			throw new MptCoreException_Exception("Session Id not match: " + (session == null ? null : session.getId()), new MptCoreException());
 		}
@@ -89,7 +89,7 @@ public class MPTServiceMockImp implements InteractiveMptService{
 		String token = UUID.randomUUID().toString();
 		// A new initialize of this session replaces its token in the map as well.
 		sessionMap.put(session, token);
-		session.setAttribute(SESSION_TOEN_KEY, token);
+		session.setAttribute(SESSION_TOKEN_KEY, token);
 	}
 
 	@Override
@@ -104,16 +104,16 @@ public class MPTServiceMockImp implements InteractiveMptService{
 	}
 
 	// Win capping amount that makes the mock answer startGame with a fault
-	private static final long baseNumber = 765736452L; 
+	private static final long FAULT_WIN_CAPPING_AMOUNT = 765736452L; 
 	@Override
 	public Outcome startGame(List<StakeItem> arg0, List<Integer> arg1,
-			Long arg2) throws MptCoreException_Exception {
+			Long winCappingAmount) throws MptCoreException_Exception {
 		HttpSession session = getOrCreateSession(false);
 		String sessionId = session == null ? null : session.getId();
-		System.out.println("Invoking startGame, Session: " + sessionId + ", the WinCappingAmount = " + arg2);
+		System.out.println("Invoking startGame, Session: " + sessionId + ", the WinCappingAmount = " + winCappingAmount);
 		checkSessionId();
-		// A null amount never faults; only an exact match with baseNumber does.
-		if(arg2 != null && arg2.longValue() == baseNumber){
+		// A null amount never faults; only an exact match with FAULT_WIN_CAPPING_AMOUNT does.
+		if(winCappingAmount != null && winCappingAmount.longValue() == FAULT_WIN_CAPPING_AMOUNT){
 			System.out.println("Come into fault case");
 			MptCoreException eInfo = new MptCoreException();
 			eInfo.setMptFaultCode(MptFaultCode.MPT_ERROR_UNKNOWN_SESSION);
